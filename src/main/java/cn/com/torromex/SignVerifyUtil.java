@@ -27,8 +27,6 @@ import java.util.Map;
 
 import org.apache.commons.codec.Charsets;
 
-import sun.misc.BASE64Encoder;
-
 /**
  * 签名工具(简单封装)
  * 1、生成公私钥对和PKCs#10；
@@ -47,10 +45,11 @@ public class SignVerifyUtil {
         Map<String, String> resultMap = new HashMap<>();
         // SM2 key pair of 256 bits; each call makes a new random pair.
         KeyPair keyPair = SM2Utils.genKeyPair(KeyPairType.SM2, 256);
-        // BASE64Encoder inserts a line break every 76 output characters, so these strings may span
+        // The MIME encoder inserts a line break every 76 output characters, so these strings may span
         // several lines.
-        String publicKeyStr = new BASE64Encoder().encode(keyPair.getPublic().getEncoded());//公钥
-        String privateKeyStr = new BASE64Encoder().encode(keyPair.getPrivate().getEncoded());
+        java.util.Base64.Encoder base64 = java.util.Base64.getMimeEncoder(76, "\n".getBytes());
+        String publicKeyStr = base64.encodeToString(keyPair.getPublic().getEncoded());//公钥
+        String privateKeyStr = base64.encodeToString(keyPair.getPrivate().getEncoded());
         // cn and o go in unescaped, so a comma or "=" inside them changes how X500Name splits the
         // subject.
         String subject = String.format("C=CN, CN=%s, O=%s", cn, o);
@@ -183,8 +182,8 @@ public class SignVerifyUtil {
      */
     public static void main(String[] args) throws Exception {
         /** 示例 */
-        String privateKey = "MIGIAgEAMARKFleSLB12KcWDBHjUFT1UQEVxNI3gcKRHAWFcBLRf/aEB8oDUFZi14Aa0OUf7r/oc9azJLKKpavAqmXTkbHOMOiAALL3y9nfefI+s+AjhX2jRmvgnIcGtyAfa1+y9oai4ngmc8NooE58/SISr/cuDtLkqF8LwyEXskozF/qRa/Aevjr==";
-        String certBase64 = "MIIENjCCA9mgAwIBAgIUJE2P6OHxnrVV6dO3S23rjmwSziQwDAYIKoEcz1UBg3UFADCBgzELMAkGA1UEBhMCQ04xQDA+BgNVBAoMN1NpY2h1YW4gRGlnaXRhbCBDZXJ0aWZpY2F0ZSBBdXRob3JpdHkgTWFuYWdlbWVudCBDZW50ZXIxHzAdBgNVBAsMFlNNMiBDZXJ0aWZpY2F0ZSBTeXN0ZW0xETAPBgNVBAMMCFNDRUdCIENBMB4XDTIwMDMyNzA0MzEyOVoXDTIxMDMyNzA0MzEyOVowggFUMQswCQYDVQQGEwJDTjFAMD4GA1UECgw3U2ljaHVhbiBEaWdpdGFsIENlcnRpZmljYXRlIEF1dGhvcml0eSBNYW5hZ2VtZW50IENlbnRlcjEVMBMGA1UECwwMU0NFR0IgQ0EgU00yMRswGQYDVQQLDBJJRDM6T3JnYW5pemF0aW9uYWwxDzANBgNVBAsMBk5PLjM6MDFBMD8GA1UECww4Tk8uMjrkuK3lm73nlLXkv6HogqHku73mnInpmZDlhazlj7jlm5vlt53liIblhazlj7jmtYvor5UxIDAeBgNVBAsMF05PLjE6OTE1MTAwMDA2NzE0MTQ2OTNNMRswGQYDVQQEDBI5MTUxMDAwMDY3MTQxNDY5M00xPDA6BgNVBAMMM+S4reWbveeUteS/oeiCoeS7veaciemZkOWFrOWPuOWbm+W3neWIhuWFrOWPuOa1i+ivlTBZMBMGByqGSM49AgEGCCqBHM9VAYItA0IABBVOIeZXLslvqvgZZwdcla5HHU32KMl5YPfp9YZLvY8r5dVLKwuPfwmRsP77Vmlb3GPSrsVQM4sZg/30bPxMcYajggFTMIIBTzAMBgNVHRMBAf8EAjAAMA4GA1UdDwEB/wQEAwIGwDBJBggrBgEFBQcBAQQ9MDswOQYIKwYBBQUHMAKGLWh0dHA6Ly90b3BjYS5zY2NhLmNvbS5jbi9jYWNlcnQvc2NlZ2Jfc20yLmNydDBlBgNVHR8EXjBcMFqgWKBWhlRodHRwOi8vdG9wY2Euc2NjYS5jb20uY24vcHVibGljL2l0cnVzY3JsP0NBPTc0RUQ5NDNGNUI2OEE5RTREREFBRUM0NEUyNzBBQzdDMjc2MDU2RkMwHwYDVR0jBBgwFoAUYwkct2CNFjp93+T6wFWIzCPcfbswHQYDVR0OBBYEFN2XKFKGX/fkyJ6GH5PpzFV7ZuBCMD0GA1UdIAQ2MDQwMgYGKoEchvAGMCgwJgYIKwYBBQUHAgEWGmh0dHA6Ly93d3cuc2NjYS5jb20uY24vY3BzMAwGCCqBHM9VAYN1BQADSQAwRgIhAPXAVwJ9kdE4eVI+cGbI67py34d7AhXbTnNRy4RDUFdKAiEAvHZppoGZECwGcdv2Rsu7ci3fjAdJMPMxHiiVJWa9Nxk=";
+        String privateKey = "MIGTAgEAMBMGByqGSM49AgEGCCqBHM9VAYItBHkwdwIBAQQg0yHsG+vkp2IP2rZcCH4fQwVpxF0Dt/9uKhTcmyI0uBGgCgYIKoEcz1UBgi2hRANCAAQ4B1AKFjGy/gb0avSBcxI3/PMpGOSWO6rl2IoOa6GoYyM+1vIeMcnu7xwaG7ryJSxLMlbaEmpYRijtfSWvG0Pl";
+        String certBase64 = "MIIBaTCCAQ6gAwIBAgIQKXWoTw6gm3mhiNdPEUAhezAKBggqgRzPVQGDdTA4MQswCQYDVQQGEwJDTjEUMBIGA1UECgwLRXhhbXBsZSBPcmcxEzARBgNVBAMMCkV4YW1wbGUgQ0EwHhcNMjYxMjE3MTQwMTE2WhcNNDYxMjEyMTQwMTE2WjA0MQswCQYDVQQGEwJDTjEPMA0GA1UEAwwG56S65L6LMRQwEgYDVQQKDAtFeGFtcGxlIE9yZzBZMBMGByqGSM49AgEGCCqBHM9VAYItA0IABDgHUAoWMbL+BvRq9IFzEjf88ykY5JY7quXYig5roahjIz7W8h4xye7vHBobuvIlLEsyVtoSalhGKO19Ja8bQ+UwCgYIKoEcz1UBg3UDSQAwRgIhALVyImpg3NPjQC+vZCu21qMzn53/y3nm0QdHIhTFBiZHAiEA9GzwAsv1rEkBZ95ZWwne0ywu2N3PZb43U/gXGzMfA5U=";
         String toSign = "123sss";
         // Round trip: sign with the sample key and certificate, then verify the same text.
         String signedData = doSign(toSign, privateKey, certBase64);
