@@ -20,7 +20,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
 
 /**
- * 国密算法提供者"TopSM": SM2 密钥对与密钥工厂、SM3withSM2 签名、SM3 摘要、X.509 证书工厂；
+ * 国密算法提供者"TopSM": SM2 密钥对与密钥工厂、SM3withSM2 签名、X.509 证书工厂；
  * 产出的 SM2 密钥的 getAlgorithm() 均为 "SM2"
  */
 public class TopSMProvider extends Provider {
@@ -28,14 +28,11 @@ public class TopSMProvider extends Provider {
     private static final long serialVersionUID = 1L;
 
     public TopSMProvider() {
-        super("TopSM", 1.0, "SM2/SM3 provider (stand-in on Bouncy Castle)");
-        String bc = "org.bouncycastle.jcajce.provider.";
+        super("TopSM", 1.0, "SM2 provider (stand-in on Bouncy Castle)");
         put("KeyPairGenerator.SM2", SM2KeyPairGenerator.class.getName());
         put("KeyFactory.SM2", SM2KeyFactory.class.getName());
-        put("Signature.SM3withSM2", bc + "asymmetric.ec.GMSignatureSpi$sm3WithSM2");
+        put("Signature.SM3withSM2", "org.bouncycastle.jcajce.provider.asymmetric.ec.GMSignatureSpi$sm3WithSM2");
         put("Alg.Alias.Signature.1.2.156.10197.1.501", "SM3withSM2");
-        put("MessageDigest.SM3", bc + "digest.SM3$Digest");
-        put("Alg.Alias.MessageDigest.1.2.156.10197.1.401", "SM3");
         put("CertificateFactory.X.509", SM2CertificateFactory.class.getName());
     }
 
