@@ -78,9 +78,16 @@ public class SCCAX509Certificate extends X509CertificateObject {
     public static SCCAX509Certificate getInstanceFromFile(String certFileName) throws FileNotFoundException,
             CertificateException {
         // Each call opens a new stream, so this yields the first certificate in the file, or null
-        // for an empty file.
+        // for an empty file; the stream is closed before returning.
         FileInputStream fis = new FileInputStream(certFileName);
-        return engineGenerateCertificate(fis);
+        try {
+            return engineGenerateCertificate(fis);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /*
