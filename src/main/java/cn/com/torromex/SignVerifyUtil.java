@@ -82,8 +82,8 @@ public class SignVerifyUtil {
         KeyFactory keyFactory = KeyFactory.getInstance("SM2");
         PrivateKey pk = keyFactory.generatePrivate(keySpec);
         String signAlgorithm = "SM3withSM2";
-        X509Certificate certBase64_x509 = getCertByBase64(certBase64);
-        X509Certificate[] chain = {certBase64_x509};
+        X509Certificate signerCert = getCertByBase64(certBase64);
+        X509Certificate[] chain = {signerCert};
         // The substring before "with" is the digest name: "SM3withSM2".substring(0, 3) gives
         // "SM3".
         PKCS7SignedData pkcs7SignedData = new PKCS7SignedData(pk, chain, signAlgorithm.substring(0,
@@ -134,10 +134,10 @@ public class SignVerifyUtil {
     public static com.itrus.cert.X509Certificate getCertByBase64(String certBase64) throws Exception {
         // Base64 text is ASCII, so the platform default charset of getBytes does not change the
         // bytes; null input throws.
-        byte[] certByteStr = Base64.decode(certBase64.getBytes());
-        InputStream is1 = new ByteArrayInputStream(certByteStr);
+        byte[] certBytes = Base64.decode(certBase64.getBytes());
+        InputStream in = new ByteArrayInputStream(certBytes);
         com.itrus.cert.X509Certificate x509Cert = com.itrus.cert.X509Certificate
-                .getInstance(is1);
+                .getInstance(in);
         return x509Cert;
     }
 

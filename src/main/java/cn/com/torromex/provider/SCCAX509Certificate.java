@@ -318,10 +318,10 @@ public class SCCAX509Certificate extends X509CertificateObject {
                 in.reset();
                 return readPEMCertificate(in);
             }
-            int tag00 = in.read();
+            int length = in.read();
             // A length byte of 0x80 means indefinite-length BER and is sent to the PKCS#7 reader;
             // definite lengths go to the DER reader.
-            if (tag00 == 0x80) {
+            if (length == 0x80) {
                 in.reset();
                 return readPKCS7Certificate(in);
             }
