@@ -93,8 +93,7 @@ public class SignVerifyUtil {
         byte ori[] = toSign.getBytes(Charsets.UTF_8);
         pkcs7SignedData.update(ori, 0, ori.length);
         byte[] signed = pkcs7SignedData.getEncoded();
-        String signedData = Base64.encode(signed);
-        return signedData;
+        return Base64.encode(signed);
     }
 
 
@@ -136,9 +135,7 @@ public class SignVerifyUtil {
         // bytes; null input throws.
         byte[] certBytes = Base64.decode(certBase64.getBytes());
         InputStream in = new ByteArrayInputStream(certBytes);
-        com.itrus.cert.X509Certificate x509Cert = com.itrus.cert.X509Certificate
-                .getInstance(in);
-        return x509Cert;
+        return com.itrus.cert.X509Certificate.getInstance(in);
     }
 
     /**
